@@ -1,0 +1,4 @@
+package jp.lorlevik.fluctsdk;
+
+public class LorlevikAdRequestTargeting {
+}

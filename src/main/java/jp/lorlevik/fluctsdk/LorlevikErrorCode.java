@@ -1,0 +1,5 @@
+package jp.lorlevik.fluctsdk;
+
+public enum LorlevikErrorCode {
+    NO_ADS, NETWORK_ERROR, NOT_READY, VIDEO_PLAYBACK_ERROR
+}
