@@ -4,8 +4,10 @@ import androidx.annotation.NonNull;
 
 public class LorlevikRewardedVideoSettings {
 
+    private static final String DEFAULT_AD_SERVER_URL = "https://sdk.lorlevik.jp/rewarded/";
+
     @NonNull
-    private String adServerUrl = "https://sdk.lorlevik.jp/rewarded/";
+    private String adServerUrl = DEFAULT_AD_SERVER_URL;
 
     public String getAdServerUrl() {
         return adServerUrl;

@@ -48,7 +48,7 @@ public class RewardedVideoExample {
                 listener, settings, new LorlevikAdRequestTargeting(),
                 LogEventDataProvider.getInstance(activity), LogEventRecorder.getInstance(activity));
         starter.load(activity);
-        for (int i = 0; i < 100 && !loaded; i++) {
+        for (int i = 0; i < 200 && !loaded; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

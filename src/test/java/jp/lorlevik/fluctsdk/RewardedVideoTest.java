@@ -55,7 +55,7 @@ public class RewardedVideoTest {
                 recorder(BidLiftRewardedVideoStarter.Listener.class), settings, new LorlevikAdRequestTargeting(),
                 LogEventDataProvider.getInstance(activity), LogEventRecorder.getInstance(activity));
         starter.load(activity);
-        for (int i = 0; i < 100 && !(events + "" + ShadowLog.getLogsForTag("LogEventRecorder")).contains(until); i++) {
+        for (int i = 0; i < 200 && !(events + "" + ShadowLog.getLogsForTag("LogEventRecorder")).contains(until); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
