@@ -101,7 +101,7 @@ public class BidLiftRewardedVideoOptimizer implements f.a {
         adapterManager = new f(groupId, unitId, rvSettings, targeting,
                 LogEventDataProvider.getInstance(activity.getApplicationContext()),
                 LogEventRecorder.getInstance(activity.getApplicationContext()),
-                creative.b(), BidLiftRewardedVideoOptimizer.this, new e(), new a());
+                creative.b(), this, new e(), new a());
         // As in show(), the activity is set on adapterManager before the second call.
         adapterManager.a(activity);
         adapterManager.a(creative.a());
